@@ -1,0 +1,91 @@
+package com.aldaria.rom;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class HttpDownloader extends Thread {
+	
+    static String TAG = "AldaRia";
+
+    protected volatile boolean mStopped = false;
+
+    private String remote;
+
+    private String local;
+
+    public HttpDownloader(String remote, String local) {
+
+        this.remote = remote;
+
+        this.local = local;
+
+    }
+
+    public void run() {
+
+        String partFile = local + ".part";
+
+        File part = new File(partFile);
+
+        // the whole download starts over after an I/O error
+        while (true) {
+
+            int[] size = new int[1];
+
+            InputStream input = RomUtils.getInputStreamAndSize(remote, size);
+
+            if (input == null) {
+
+                return;
+
+            }
+
+            try {
+
+                FileOutputStream output = new FileOutputStream(part);
+
+                byte[] outbuf = new byte[8192];
+
+                int count = 0;
+
+                while (true) {
+
+                    int readed = input.read(outbuf);
+
+                    if (readed == -1) {
+
+                        output.flush();
+
+                        output.close();
+
+                        File file = new File(local);
+
+                        part.renameTo(file);
+
+                        RomUtils.closeInputStream(input);
+
+                        return;
+
+                    }
+
+                    output.write(outbuf, 0, readed);
+
+                    count += readed;
+
+                }
+
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+
+            }
+            catch (SecurityException se) {
+
+            }
+        }
+
+    }
+
+}

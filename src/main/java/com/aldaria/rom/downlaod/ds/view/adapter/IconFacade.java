@@ -1,0 +1,36 @@
+package com.aldaria.rom.downlaod.ds.view.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.aldaria.download.common.model.FileObject;
+import com.aldaria.game.R;
+
+/**
+ * Maps a download task's state code to its status icon and sets it on the given view.
+ */
+public class IconFacade {
+
+	public static void bindDownloadStatus(Context context, ImageView imageView, FileObject task) {
+		 int status=task.getState();
+		 int resourceId=0;
+		 switch(status)
+		 {
+		 // States 4 and 0 share the finished icon.
+		 case 4:
+		 case 0:resourceId=R.drawable.dl_finished;
+		 break;
+		 case 2:resourceId=R.drawable.dl_download;
+		 break;
+		 case 3:resourceId=R.drawable.dl_paused;
+		 break;
+		 case 99:resourceId=R.drawable.dl_error;
+		 break;
+		 	
+		 }
+		 // Any state not listed keeps resourceId 0, so no status icon is set.
+		 imageView.setImageResource(resourceId);
+		 
+	}
+
+}
