@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.aldaria.game.R;
-import com.aldaria.snes.input.SnesPreferences;
+import com.aldaria.nes.input.NesPreferences;
 import com.aldaria.ui.KeyPreference;
 import com.aldaria.wrapper.Wrapper;
 
@@ -30,7 +30,7 @@ public class DPadAndKeyboardSettings extends PreferenceActivity implements Prefe
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		// Fill in default values for preferences that are not stored yet.
-		boolean keypadEnabled = SnesPreferences.getVKeypadEnabled(this);
+		boolean keypadEnabled = NesPreferences.getVKeypadEnabled(this);
 		// Only fills the widget when nothing is stored yet, so a user's saved choice is never
 		// overwritten.
 		if(!sharedPref.contains("enableVKeypad")) {
@@ -45,12 +45,12 @@ public class DPadAndKeyboardSettings extends PreferenceActivity implements Prefe
 
 		if(!sharedPref.contains("quickLoad")) {
 			KeyPreference c = (KeyPreference) findPreference("quickLoad");
-			c.setKey(SnesPreferences.getQuickLoadKey(this));
+			c.setKey(NesPreferences.getQuickLoadKey(this));
 		}
 		
 		if(!sharedPref.contains("quickSave")) {
 			KeyPreference c = (KeyPreference) findPreference("quickSave");
-			c.setKey(SnesPreferences.getQuickSaveKey(this));
+			c.setKey(NesPreferences.getQuickSaveKey(this));
 		}
 		
 		setListSummary("vkeypadskin", "gbxpad");

@@ -382,6 +382,7 @@ public class MainActivity extends FilePicker {
 		{
 		case DIALOG_SHORTCUT:
 			dialog = createShortcutNameDialog();
+			dialog.create();
 			break;
 
 		case DIALOG_AUTHENTICATE:
@@ -529,7 +530,10 @@ public class MainActivity extends FilePicker {
 			createOpen7ZipDialog(this, data);
 			return;
 		}
-		if (intent != null) {
+		if (intent != null && Intent.ACTION_CREATE_SHORTCUT.equals(getIntent().getAction())) {
+			emulatorIntent = intent;
+			showDialog(DIALOG_SHORTCUT);
+		} else if (intent != null) {
 			startActivity(intent);
 		}
 	}

@@ -1,11 +1,13 @@
 package com.aldaria.download.common.util;
 
+import android.util.Log;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
  * Static helpers that build a tagged line of the form "<LEVEL> <timestamp> <context> <method>
- * <message>".
+ * <message>" and hand it to android.util.Log under the tag "AldaRia".
  */
 public class Logger {
 	private static SimpleDateFormat sdf = new SimpleDateFormat("MM.dd.yyyy HH:mm:ss Z");
@@ -23,6 +25,7 @@ public class Logger {
 		sb.append(ctx).append("> <");
 		sb.append(m).append("> <");
 		sb.append(msg).append(">");
+		Log.i("AldaRia", sb.toString());
 	}
 	
 	public static void warning(String context, String method, String message, Exception e) {
@@ -35,6 +38,7 @@ public class Logger {
 		sb.append(ctx).append("> <");
 		sb.append(m).append("> <");
 		sb.append(msg).append(">");
+		Log.w("AldaRia", sb.toString(), e);
 	}
 	
 	public static void error(String context, String method, String message, Exception e) {
@@ -47,6 +51,7 @@ public class Logger {
 		sb.append(ctx).append("> <");
 		sb.append(m).append("> <");
 		sb.append(msg).append(">");
+		Log.e("AldaRia", sb.toString(), e);
 	}
 	
 }

@@ -41,6 +41,7 @@ public class Pref {
 	private Pref() {
 		defaultDownloadFolder = "/sdcard/rom";
 		setDownloadFolder(defaultDownloadFolder);
+		load();
 	}
 
 	public String getDefaultDownloadFolder() {

@@ -35,6 +35,8 @@ public class DownloadWorker extends Thread
 	
 	private boolean mStopped = false;
 
+	private volatile boolean paused = false;
+
 	private boolean append = false;
 
 	private String remote,local;
@@ -62,19 +64,20 @@ public class DownloadWorker extends Thread
 	}
 	
 	public void pauseWork() {
-		mStopped = true;
+		paused = true;
 	}
 	
 	public void resumeWork() {
-		mStopped = false;
+		paused = false;
 	}
 
 	@Override
 	public void run() 
 	{
-		// A worker paused before it starts exits without downloading.
+		// A worker stopped before it starts exits without downloading.
 		if(mStopped)
 			return;
+		setProxy();
 
 		// data is written to a ".part" file until the download is complete
 		String tempLocal = String.valueOf(local);
@@ -137,9 +140,17 @@ public class DownloadWorker extends Thread
 					out.write(buffer, 0, bytesread);
 					received += bytesread;
 					
-					// The stop flag is checked only after a buffer is written, so up to 8192 more
-					// bytes reach the part file.
-					if(mStopped)
+					// A paused worker waits here, keeping its connection, until it is resumed,
+					// stopped or aborted; it keeps showing paused, as the buffer above set 2. The
+					// stop and abort flags are checked only after a buffer is written, so up to
+					// 8192 more bytes reach the part file.
+					while(paused && !mStopped && !aborted)
+					{
+						fo.setState(3);
+						mHandler.sendOnRecv(totalbytesread);
+						try { sleep(100); } catch (InterruptedException e) { }
+					}
+					if(mStopped || aborted)
 						break;
 				}
 
