@@ -44,9 +44,11 @@ public class SettingsTest {
 		}
 	}
 
-	/** Picks entry i in the open list dialog. */
+	/** Picks entry i in the open list dialog; the host never runs the dismissal it posts. */
 	private static void pick(int i) {
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(i);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(d).clickOnItem(i);
+		d.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
