@@ -1,8 +1,8 @@
 /*
  * Stand-in for the GBA engine, the native library gba2 that com.aldaria.GBAEmu loads.
  * It emulates nothing and draws nothing: loading a BIOS, ROM or state succeeds only for a
- * readable file, saveState writes the file, setKeyStates and setOption keep what they are given,
- * and run returns at once.
+ * readable file, saveState writes the file (the ROM, the key states and the BIOS), setKeyStates
+ * and setOption keep what they are given, and run returns at once.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -10,7 +10,7 @@
 
 static int key_states;
 static char option_key[256], option_value[256];
-static char rom_path[4096];
+static char rom_path[4096], bios_path[4096];
 
 static jboolean readable(JNIEnv *env, jstring fn, char *copy, size_t size)
 {
@@ -49,7 +49,7 @@ GBA(void, power)(JNIEnv *env, jobject self) { }
 GBA(void, reset)(JNIEnv *env, jobject self) { key_states = 0; }
 GBA(void, pause)(JNIEnv *env, jobject self) { }
 GBA(void, resume)(JNIEnv *env, jobject self) { }
-GBA(jboolean, loadBIOS)(JNIEnv *env, jobject self, jstring fn) { return readable(env, fn, NULL, 0); }
+GBA(jboolean, loadBIOS)(JNIEnv *env, jobject self, jstring fn) { return readable(env, fn, bios_path, sizeof bios_path); }
 GBA(jboolean, nativeLoadROM)(JNIEnv *env, jobject self, jstring fn) { return readable(env, fn, rom_path, sizeof rom_path); }
 GBA(void, nativeUnloadROM)(JNIEnv *env, jobject self) { rom_path[0] = 0; }
 GBA(void, run)(JNIEnv *env, jobject self) { }
@@ -63,7 +63,7 @@ GBA(jboolean, saveState)(JNIEnv *env, jobject self, jstring fn)
 	(*env)->ReleaseStringUTFChars(env, fn, path);
 	if (f == NULL)
 		return JNI_FALSE;
-	fprintf(f, "%s\n%d\n", rom_path, key_states);
+	fprintf(f, "%s\n%d\n%s\n", rom_path, key_states, bios_path);
 	fclose(f);
 	return JNI_TRUE;
 }

@@ -86,6 +86,8 @@ public class EmulatorScreensTest {
 	@Test
 	public void gba() throws Exception {
 		play(GBAEmulator2.class, "g.gba", "gbxpad", 213, 2, 2, 18);
+		String slot = GBAStateSlotsActivity.getSlotFileName(new File(DIR, "g.gba").getPath(), 0);
+		assertEquals(new File(DIR, "gba_bios.bin").getPath(), Files.readAllLines(new File(slot).toPath()).get(2));
 	}
 
 	@Test
