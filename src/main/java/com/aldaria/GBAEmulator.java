@@ -13,6 +13,7 @@ import com.aldaria.input.InputVirtualKeypad;
 public class GBAEmulator extends BaseEmulator {
 	public GBAEmulator() {
 		super(GBAEmu.VIDEO_W, GBAEmu.VIDEO_H);
+		quickLoadOnStartKey = "gbaQuickLoadOnStart";
 		layoutId = R.layout.gba_emulator;
 		viewId = R.id.gba_emulator;
 	}

@@ -10,9 +10,9 @@ import android.view.View;
 import com.aldaria.input.InputVirtualKeypad;
 
 /**
- * The view an engine renders into. The screen region is at the top, as wide as the view and of
- * the system's aspect; the virtual keypad is laid out below it, drawn over the view and given
- * every touch.
+ * The view an engine renders into. The screen region is at the top, of the system's aspect: as
+ * wide as the view when that fits, else as high as the view and centred. The virtual keypad is
+ * laid out below it, drawn over the view and given every touch.
  */
 public class GBAEmulatorView extends View {
 	private InputVirtualKeypad keypad;
@@ -31,7 +31,13 @@ public class GBAEmulatorView extends View {
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		screenRegion.set(0, 0, w, w * videoHeight / videoWidth);
+		int regionHeight = w * videoHeight / videoWidth;
+		if (regionHeight <= h) {
+			screenRegion.set(0, 0, w, regionHeight);
+		} else {
+			int regionWidth = h * videoWidth / videoHeight;
+			screenRegion.set((w - regionWidth) / 2, 0, (w - regionWidth) / 2 + regionWidth, h);
+		}
 		keypad.resize(w, h, screenRegion);
 	}
 

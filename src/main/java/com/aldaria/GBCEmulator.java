@@ -11,6 +11,7 @@ import com.aldaria.input.InputVirtualKeypad;
 public class GBCEmulator extends BaseEmulator {
 	public GBCEmulator() {
 		super(160, 144);
+		quickLoadOnStartKey = "gbcQuickLoadOnStart";
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.aldaria.input.InputVirtualKeypad;
 public class GGEmulator extends BaseEmulator {
 	public GGEmulator() {
 		super(160, 144);
+		quickLoadOnStartKey = "ggQuickLoadOnStart";
 	}
 
 	@Override

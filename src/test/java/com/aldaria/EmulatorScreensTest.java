@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.aldaria.engine.StandInEngine;
 import com.aldaria.game.R;
@@ -124,6 +126,25 @@ public class EmulatorScreensTest {
 	@Test
 	public void gameGear() throws Exception {
 		play(GGEmulator.class, "g.gg", "gbxpad", 288, 3, 0, 36);
+	}
+
+	// Full screen and orientation apply on start; the quick slot is loaded only when the screen's
+	// setting is on.
+	@Test
+	public void displaySettingsAndQuickLoadOnStart() throws Exception {
+		DIR.mkdirs();
+		Files.write(new File(GBAStateSlotsActivity.getSlotFileName(new File(DIR, "g.gg").getPath(), 0)).toPath(), "g\n64\n".getBytes());
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("fullScreen", true)
+				.putString("orientation", "landscape").putBoolean("ggQuickLoadOnStart", true).commit();
+		BaseEmulator a = start(GGEmulator.class, "g.gg", "gbxpad", true);
+		assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+		assertEquals(64, ((StandInEngine) a.emu).keyStates);
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit().clear().putBoolean("ggQuickLoadOnStart", false).commit();
+		a = start(GGEmulator.class, "g.gg", "gbxpad", true);
+		assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+		assertEquals(0, ((StandInEngine) a.emu).keyStates);
 	}
 
 	@Test

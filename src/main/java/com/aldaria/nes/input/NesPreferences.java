@@ -57,8 +57,8 @@ public class NesPreferences {
 
     private static boolean isNavigationDPad(Context context) {
 	Configuration config = context.getResources().getConfiguration();
-	// Any navigation type other than trackball, including none, counts as a d-pad.
-	return (config.navigation != Configuration.NAVIGATION_TRACKBALL);
+	// Only d-pad navigation counts as a d-pad.
+	return (config.navigation == Configuration.NAVIGATION_DPAD);
     }
     
     public static int[] getKeyMappings(Context context) {

@@ -28,6 +28,7 @@ public class NesPreferencesTest {
 	public void tablesAndDefaultsFollowKeyboardAndNavigation() {
 		check("+qwerty-trackball", false, KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_SHIFT_RIGHT, 8, KeyEvent.KEYCODE_DEL);
 		check("+nokeys-trackball", true, 0, 0, 11, KeyEvent.KEYCODE_BACK);
+		check("+nokeys-nonav", true, 0, 0, 10, KeyEvent.KEYCODE_SEARCH);
 		check("+nokeys-dpad", false, 0, 0, 0, KeyEvent.KEYCODE_DPAD_UP);
 		check("+qwerty-dpad", false, KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_SHIFT_RIGHT, 3, KeyEvent.KEYCODE_DPAD_RIGHT);
 	}
