@@ -36,7 +36,8 @@ public class GBAEmulatorView extends View {
 			screenRegion.set(0, 0, w, regionHeight);
 		} else {
 			int regionWidth = h * videoWidth / videoHeight;
-			screenRegion.set((w - regionWidth) / 2, 0, (w - regionWidth) / 2 + regionWidth, h);
+			int left = (w - regionWidth) / 2;
+			screenRegion.set(left, 0, left + regionWidth, h);
 		}
 		keypad.resize(w, h, screenRegion);
 	}

@@ -142,8 +142,9 @@ public class DownloadWorker extends Thread
 					
 					// A paused worker waits here, keeping its connection, until it is resumed,
 					// stopped or aborted; it sets the paused state again, which the buffer above
-					// overwrote with 2, and refreshes the list. The stop and abort flags are checked only after a buffer is written, so up to
-					// 8192 more bytes reach the part file.
+					// overwrote with 2, and refreshes the list. The stop and abort flags are
+					// checked only after a buffer is written, so up to 8192 more bytes reach the
+					// part file.
 					while(paused && !mStopped && !aborted)
 					{
 						fo.setState(3);
