@@ -317,7 +317,6 @@ public class MainActivity extends FilePicker {
 			};
 
 			final AuthData authData = (AuthData) inputFromServlet.readObject();
-			inputFromServlet.close();
 			if (authData.getCommand().trim().equalsIgnoreCase("success")) {
 				retcode = authData.getEncodedData();
 			} else {
@@ -325,6 +324,14 @@ public class MainActivity extends FilePicker {
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inputFromServlet != null) {
+					inputFromServlet.close();
+				}
+			} catch (final IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return retcode;
 	}
@@ -358,13 +365,12 @@ public class MainActivity extends FilePicker {
 	}
 
 	private void startToLoadGBABIOS(final Uri uri) {
-		final SharedPreferences preferences = getPreferences(MODE_PRIVATE);
-		final SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("bios", uri.getPath().toString());
-		editor.commit();
-
 		//This is only to make sure the choosen file name is right
 		if (isRightBIOSName(uri.getPath().toString()) == true) {
+			final SharedPreferences preferences = getPreferences(MODE_PRIVATE);
+			final SharedPreferences.Editor editor = preferences.edit();
+			editor.putString("bios", uri.getPath().toString());
+			editor.commit();
 			final Intent intent = new Intent(Intent.ACTION_VIEW, uri, this,
 					GBAEmulator.class);
 			final Bundle bl = new Bundle();
@@ -859,7 +865,7 @@ public class MainActivity extends FilePicker {
 					fis.close();
 
 				}else{
-                    fZipEntry = fZipFile.getEntry("gba.bin");
+                    fZipEntry = fZipFile.getEntry("gba_bios.bin");
                     if (fZipEntry != null) {
                         gba_biosFile = getFilePath(fileSelected) + File.separator + "gba_bios.bin";
                         fis = fZipFile.getInputStream(fZipEntry);
@@ -882,6 +888,9 @@ public class MainActivity extends FilePicker {
 				}
 				if (fis != null) {
 					fis.close();
+				}
+				if (fZipFile != null) {
+					fZipFile.close();
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();

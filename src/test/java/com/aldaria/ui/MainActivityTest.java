@@ -82,9 +82,9 @@ public class MainActivityTest {
 		made.add(d);
 	}
 
-	void zip(String path) throws IOException {
+	void zip(String path, String entry) throws IOException {
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(make(path)))) {
-			z.putNextEntry(new ZipEntry("gba.bin"));
+			z.putNextEntry(new ZipEntry(entry));
 			z.write(BIOS);
 		}
 	}
@@ -197,13 +197,14 @@ public class MainActivityTest {
 		shadowOf(alert()).clickOnItem(0);
 		assertEquals(ctx.getString(R.string.bios_name_not_match), message());
 		assertNull(shadowOf(a).getResultIntent());
+		assertEquals(GBA + "/gba_bios.bin", a.getPreferences(0).getString("bios", null));
 	}
 
 	@Test
 	public void archivesExtractBiosOpenFolderEmulatorOrAsk() throws Exception {
-		zip(GBA + "/gba_bios.zip");
+		zip(GBA + "/gba_bios.zip", "gba.bin");
 		make("/sdcard/rom/Snes/s.zip");
-		zip(T + "/gba_bios.zip");
+		zip(T + "/gba_bios.zip", "gba_bios.bin");
 		make(T + "/c.7z");
 		made.add(new File(GBA + "/gba_bios.bin"));
 		made.add(new File(T + "/gba_bios.bin"));
