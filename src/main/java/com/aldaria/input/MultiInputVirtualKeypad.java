@@ -181,15 +181,19 @@ public class MultiInputVirtualKeypad implements InputVirtualKeypad {
 
 	public boolean onTouch(MotionEvent event, boolean flip) {
 		boolean result = false;
-		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
+		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_OUTSIDE:
 			case MotionEvent.ACTION_POINTER_DOWN:
+			case MotionEvent.ACTION_POINTER_UP:
 				int k = 0;
 				int n = Wrapper.MotionEvent_getPointerCount(event);
-				// Keys from every pointer are OR-ed together.
+				// Keys from every pointer but the one being lifted are OR-ed together.
 				for (int i = 0; i < n; ++i) {
+					if (action == MotionEvent.ACTION_POINTER_UP
+							&& i == event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) continue;
 					float x = getEventX(event, i, flip);
 					float y = getEventY(event, i, flip);
 					if (dpad.bounds.contains(x, y)) {

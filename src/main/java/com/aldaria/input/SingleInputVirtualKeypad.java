@@ -313,16 +313,20 @@ public class SingleInputVirtualKeypad implements InputVirtualKeypad {
 
 	public boolean onTouch(MotionEvent event, boolean flip) {
 		boolean result = false;
-		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
+		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_OUTSIDE:
 			case MotionEvent.ACTION_POINTER_DOWN:
+			case MotionEvent.ACTION_POINTER_UP:
 				int k = 0;
 				int n = Wrapper.MotionEvent_getPointerCount(event);
 				// Keys from every pointer are OR-ed together, so several fingers can hold several
-				// keys. A pointer outside all controls adds nothing.
+				// keys. A pointer outside all controls, or the one being lifted, adds nothing.
 				for (int i = 0; i < n; ++i) {
+					if (action == MotionEvent.ACTION_POINTER_UP
+							&& i == event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) continue;
 					float x = getEventX(event, i, flip);
 					float y = getEventY(event, i, flip);
 					Control c = findControl(x, y);
@@ -336,8 +340,8 @@ public class SingleInputVirtualKeypad implements InputVirtualKeypad {
 
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				// Any full release or cancel clears every key. Other actions, ACTION_POINTER_UP
-				// included, leave the state unchanged and return false.
+				// Any full release or cancel clears every key. Other actions leave the state
+				// unchanged and return false.
 				setKeyStates(0);
 				result = true;
 				break;

@@ -1,6 +1,7 @@
 package com.aldaria.input;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.aldaria.PadSkin;
 import com.aldaria.game.R;
 import com.aldaria.snes.input.VirtualKeypad;
 
@@ -72,6 +74,19 @@ public class VirtualKeypadRulesTest {
 		assertEquals(0xFFFF0000, BitmapFactory.decodeResource(ctx.getResources(), R.drawable.snes_button).getPixel(200, 360));
 		for (String skin : SKINS) check(snes(skin), SNES);
 		check(fit(new com.aldaria.gens.input.VirtualKeypad(view, () -> changes++)), GENS);
+	}
+
+	@Test
+	public void skinsSetOnTheWrapperReachTheKeypad() {
+		for (String skin : SKINS) {
+			InputVirtualKeypad k = fit(new com.aldaria.gba.input.VirtualKeypad(view, skin, () -> changes++));
+			assertNotNull(skin, skin.equals("gbxpad") ? k.getSkin() : k.getDpadSkin());
+			// a skin that maps no colour gives no key
+			k.setSkin(new PadSkin());
+			k.setDpadSkin(new PadSkin());
+			k.onTouch(ev(MotionEvent.ACTION_DOWN, 1), false);
+			assertEquals(skin, 0, k.getKeyStates());
+		}
 	}
 
 	@Test

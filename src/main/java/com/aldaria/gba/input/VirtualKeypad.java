@@ -35,8 +35,6 @@ public class VirtualKeypad implements InputVirtualKeypad{
 			
 			//Default Skin
 			PadSkin skin = new PadSkin();
-			// The local skin shadows the field, so this default reaches only the wrapped keypad
-			// and getSkin() here still returns null.
 			skin.SetAuthor("AldaRia");
 			skin.SetName("AldaRia GBA");
 			skin.SetType("All");
@@ -61,7 +59,7 @@ public class VirtualKeypad implements InputVirtualKeypad{
 
 			skin.AddColor(-9699216, 8);
 			skin.AddColor(-9474048, 4);
-			baseVirtualKeypad.setSkin(skin);
+			setSkin(skin);
     	}
     	
     	else if ("superpad".equals(vkeypadskin))
@@ -83,7 +81,7 @@ public class VirtualKeypad implements InputVirtualKeypad{
 			skin.AddColor(-16711681, 17);
 			skin.AddColor(-2304, 34);
 			skin.AddColor(-15699200, 18);
-			baseVirtualKeypad.setDpadSkin(skin);
+			setDpadSkin(skin);
 			
 			PadSkin skin1 = new PadSkin();
 			skin1.SetAuthor("AldaRia");
@@ -98,7 +96,7 @@ public class VirtualKeypad implements InputVirtualKeypad{
 			skin1.AddColor(-65281, 256);
 			skin1.AddColor(-8126332, 8);
 			skin1.AddColor(-16745093, 4);
-			baseVirtualKeypad.setButtonSkin(skin1);
+			setButtonSkin(skin1);
     	}
 
     }
@@ -159,9 +157,8 @@ public class VirtualKeypad implements InputVirtualKeypad{
 	 */
 	@Override
 	public void setSkin(PadSkin skin) {
-		// Stored on this wrapper only. The wrapped keypad keeps drawing with the skin set in the
-		// constructor.
 		this.skin = skin;
+		baseVirtualKeypad.setSkin(skin);
 	}
 
 	/*
@@ -179,8 +176,8 @@ public class VirtualKeypad implements InputVirtualKeypad{
 	 */
 	@Override
 	public void setDpadSkin(PadSkin dpadSkin) {
-		// Not forwarded; the wrapped keypad's dpad skin is unchanged.
 		this.dpadSkin = dpadSkin;
+		baseVirtualKeypad.setDpadSkin(dpadSkin);
 	}
 
 	/*
@@ -198,8 +195,8 @@ public class VirtualKeypad implements InputVirtualKeypad{
 	 */
 	@Override
 	public void setButtonSkin(PadSkin buttonSkin) {
-		// Not forwarded; the wrapped keypad's button skin is unchanged.
 		this.buttonSkin = buttonSkin;
+		baseVirtualKeypad.setButtonSkin(buttonSkin);
 	}
 
 }

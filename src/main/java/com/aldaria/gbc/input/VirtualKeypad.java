@@ -35,8 +35,6 @@ public class VirtualKeypad implements InputVirtualKeypad{
 			
 			//Default Skin
 			PadSkin skin = new PadSkin();
-			// The local skin shadows the field, so this default reaches only the wrapped keypad
-			// and getSkin() here still returns null.
 			skin.SetAuthor("AldaRia");
 			skin.SetName("AldaRia GBC");
 			skin.SetType("All");
@@ -62,7 +60,7 @@ public class VirtualKeypad implements InputVirtualKeypad{
 
 			skin.AddColor(-9699216, 128);
 			skin.AddColor(-9474048, 64);
-			baseVirtualKeypad.setSkin(skin);
+			setSkin(skin);
     	}
     	
     	else if ("superpad".equals(vkeypadskin))
@@ -82,7 +80,7 @@ public class VirtualKeypad implements InputVirtualKeypad{
 			skin.AddColor(-16711681, 17);
 			skin.AddColor(-2304, 34);
 			skin.AddColor(-15699200, 33);
-			baseVirtualKeypad.setDpadSkin(skin);
+			setDpadSkin(skin);
 			
 			PadSkin skin1 = new PadSkin();
 			skin1.SetAuthor("AldaRia");
@@ -99,7 +97,7 @@ public class VirtualKeypad implements InputVirtualKeypad{
 			skin1.AddColor(-65281, 1048577);
 			skin1.AddColor(-8126332, 128);
 			skin1.AddColor(-16745093, 64);
-			baseVirtualKeypad.setButtonSkin(skin1);
+			setButtonSkin(skin1);
     	}
 
     }
@@ -159,9 +157,8 @@ public class VirtualKeypad implements InputVirtualKeypad{
 	 */
 	@Override
 	public void setSkin(PadSkin skin) {
-		// Stored on this wrapper only. The wrapped keypad keeps drawing with the skin set in the
-		// constructor.
 		this.skin = skin;
+		baseVirtualKeypad.setSkin(skin);
 	}
 
 	/*
@@ -179,8 +176,8 @@ public class VirtualKeypad implements InputVirtualKeypad{
 	 */
 	@Override
 	public void setDpadSkin(PadSkin dpadSkin) {
-		// Not forwarded; the wrapped keypad's dpad skin is unchanged.
 		this.dpadSkin = dpadSkin;
+		baseVirtualKeypad.setDpadSkin(dpadSkin);
 	}
 
 	/*
@@ -199,5 +196,6 @@ public class VirtualKeypad implements InputVirtualKeypad{
 	@Override
 	public void setButtonSkin(PadSkin buttonSkin) {
 		this.buttonSkin = buttonSkin;
+		baseVirtualKeypad.setButtonSkin(buttonSkin);
 	}
 }

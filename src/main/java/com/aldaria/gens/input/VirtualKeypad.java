@@ -47,7 +47,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 		dpadSkin.AddColor(0xff00ffff, 72);
 		dpadSkin.AddColor(0xfffff700, 20);
 		dpadSkin.AddColor(0xff107300, 24);
-		baseVirtualKeypad.setDpadSkin(dpadSkin);
+		setDpadSkin(dpadSkin);
 		
 		PadSkin buttonSkin = new PadSkin();
 		buttonSkin.SetAuthor("AldaRia");
@@ -62,7 +62,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 		buttonSkin.AddColor(0xffff00ff, 256);
 		buttonSkin.AddColor(0xff840000, 128);
 		buttonSkin.AddColor(0xff008200, 2048);
-		baseVirtualKeypad.setButtonSkin(buttonSkin);
+		setButtonSkin(buttonSkin);
 	}
 
 	/**
@@ -117,10 +117,6 @@ public class VirtualKeypad implements InputVirtualKeypad {
 		this.skin = padSkin;
 	}
 
-    /**
-     * Returns this object's own field, which only setDpadSkin assigns; the d-pad skin built in the
-     * constructor is held only by baseVirtualKeypad.
-     */
     @Override
     public PadSkin getDpadSkin() {
         return dpadSkin;
@@ -129,6 +125,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
     @Override
     public void setDpadSkin(PadSkin dpadSkin) {
         this.dpadSkin = dpadSkin;
+        baseVirtualKeypad.setDpadSkin(dpadSkin);
     }
 
     @Override
@@ -139,5 +136,6 @@ public class VirtualKeypad implements InputVirtualKeypad {
     @Override
     public void setButtonSkin(PadSkin buttonSkin) {
         this.buttonSkin = buttonSkin;
+        baseVirtualKeypad.setButtonSkin(buttonSkin);
     }
 }

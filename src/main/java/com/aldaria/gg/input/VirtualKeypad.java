@@ -36,8 +36,6 @@ public class VirtualKeypad implements InputVirtualKeypad {
 			baseVirtualKeypad = new SingleInputVirtualKeypad(view,
 					vkeypadListener, R.drawable.skinpad);
 
-			// Local variable, separate from the skin field; getSkin returns null until setSkin is
-			// called.
 			PadSkin skin = new PadSkin();
 			skin.SetAuthor("AldaRia");
 			skin.SetName("AldaRia GG");
@@ -63,7 +61,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 			skin.AddColor(0xff503719, 24);
 			skin.AddColor(0xff6c0070, 128);
 
-			baseVirtualKeypad.setSkin(skin);
+			setSkin(skin);
 		} else if ("superpad".equals(vkeypadskin)) {
 			// Multi-input base: separate d-pad and button skins, set through setDpadSkin and
 			// setButtonSkin.
@@ -84,7 +82,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 			dpadSkin.AddColor(0xff00ffff, 24);
 			dpadSkin.AddColor(0xfffff700, 36);
 			dpadSkin.AddColor(0xff107300, 40);
-			baseVirtualKeypad.setDpadSkin(dpadSkin);
+			setDpadSkin(dpadSkin);
 			
 			PadSkin buttonSkin = new PadSkin();
 			buttonSkin.SetAuthor("AldaRia");
@@ -98,7 +96,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 			buttonSkin.AddColor(0xffffcb00, 36);
 			buttonSkin.AddColor(0xffff00ff, 40);
 			buttonSkin.AddColor(0xff007d7b, 128);
-			baseVirtualKeypad.setButtonSkin(buttonSkin);
+			setButtonSkin(buttonSkin);
 		}
 	}
 
@@ -152,6 +150,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 	@Override
 	public void setSkin(PadSkin padSkin) {
 		this.skin = padSkin;
+		baseVirtualKeypad.setSkin(padSkin);
 	}
 
     @Override
@@ -162,6 +161,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
     @Override
     public void setDpadSkin(PadSkin dpadSkin) {
         this.dpadSkin = dpadSkin;
+        baseVirtualKeypad.setDpadSkin(dpadSkin);
     }
 
     @Override
@@ -172,5 +172,6 @@ public class VirtualKeypad implements InputVirtualKeypad {
     @Override
     public void setButtonSkin(PadSkin buttonSkin) {
         this.buttonSkin = buttonSkin;
+        baseVirtualKeypad.setButtonSkin(buttonSkin);
     }
 }

@@ -73,8 +73,10 @@ public class NesPreferences {
 	    keymaps = keymaps_non_qwerty;
 	}
 
-	// Slots 0-3 hold the directions: up, down, left, right.
+	// Slots 0-3 hold the directions: up, down, left, right. They are set on a copy, so the
+	// shared tables keep their own keys.
 	if (isNavigationDPad(context)) {
+	    keymaps = keymaps.clone();
 	    keymaps[0] = KeyEvent.KEYCODE_DPAD_UP;
 	    keymaps[1] = KeyEvent.KEYCODE_DPAD_DOWN;
 	    keymaps[2] = KeyEvent.KEYCODE_DPAD_LEFT;

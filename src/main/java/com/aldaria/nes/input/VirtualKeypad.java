@@ -52,8 +52,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 			skin.AddColor(-11520231,256);
 			skin.AddColor(-9699216,8);
 			skin.AddColor(-9474048,4);
-			// The skin is stored on the base keypad, not on this object's own skin field.
-			baseVirtualKeypad.setSkin(skin);
+			setSkin(skin);
 
 
 	    }  else if ("superpad".equals(vkeypadskin)) {
@@ -71,7 +70,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 			skin.AddColor(-2304,66);
 			skin.AddColor(-15699200,130);
 			// This keypad takes separate skins for the dpad and button images.
-			baseVirtualKeypad.setDpadSkin(skin);
+			setDpadSkin(skin);
 
 			PadSkin skin1 = new PadSkin();
 			skin1.SetAuthor("AldaRia");
@@ -87,7 +86,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 			skin1.AddColor(-65281,129);
 			skin1.AddColor(-8126332,8);
 			skin1.AddColor(-16745093,4);
-			baseVirtualKeypad.setButtonSkin(skin1);
+			setButtonSkin(skin1);
 	    } 
 
 	}
@@ -116,16 +115,13 @@ public class VirtualKeypad implements InputVirtualKeypad {
 		baseVirtualKeypad.draw(canvas);
 	}
 	
-	/**
-	 * Returns this object's field, which stays null unless setSkin is called here. It is not the
-	 * base keypad's skin.
-	 */
 	public PadSkin getSkin() {
 		return skin;
 	}
 
 	public void setSkin(PadSkin skin) {
 		this.skin = skin;
+		baseVirtualKeypad.setSkin(skin);
 	}
 	
 	public PadSkin getDpadSkin() {
@@ -134,6 +130,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 	
 	public void setDpadSkin(PadSkin dpadSkin) {
 		this.dpadSkin = dpadSkin;
+		baseVirtualKeypad.setDpadSkin(dpadSkin);
 	}
 	
 	public PadSkin getButtonSkin() {
@@ -142,6 +139,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 	
 	public void setButtonSkin(PadSkin buttonSkin) {
 		this.buttonSkin = buttonSkin;
+		baseVirtualKeypad.setButtonSkin(buttonSkin);
 	}
 
 }

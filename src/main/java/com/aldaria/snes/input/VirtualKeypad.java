@@ -64,7 +64,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 
 			padSkin.AddColor(0xFF6F7000, 8192);
 
-			baseVirtualKeypad.setSkin(padSkin);
+			setSkin(padSkin);
 		} else if ("superpad".equals(Device)) {
 			baseVirtualKeypad = new MultiInputVirtualKeypad(surfaceView,
 					gameKeyListener, R.drawable.snes_button);
@@ -85,7 +85,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 			padSkin.AddColor(0xFF107300, 33024);
 
 
-			baseVirtualKeypad.setDpadSkin(padSkin);
+			setDpadSkin(padSkin);
 
 			// A fresh PadSkin keeps button colors out of the object already given to setDpadSkin;
 			// 0xFFFF0000 maps to 512 there but 128 here.
@@ -108,7 +108,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 
 			padSkin.AddColor(0xFF007D7B, 8192);
 
-			baseVirtualKeypad.setButtonSkin(padSkin);
+			setButtonSkin(padSkin);
 
 		}
 	}
@@ -143,10 +143,6 @@ public class VirtualKeypad implements InputVirtualKeypad {
 		baseVirtualKeypad.draw(canvas);
 	}
 
-	/**
-	 * These accessors only hold values on this wrapper; baseVirtualKeypad keeps the skins set in
-	 * the constructor.
-	 */
 	@Override
 	public PadSkin getSkin() {
 		return skin;
@@ -155,6 +151,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 	@Override
 	public void setSkin(PadSkin skin) {
 		this.skin = skin;
+		baseVirtualKeypad.setSkin(skin);
 	}
 
 	@Override
@@ -165,6 +162,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 	@Override
 	public void setDpadSkin(PadSkin dpadSkin) {
 		this.dpadSkin = dpadSkin;
+		baseVirtualKeypad.setDpadSkin(dpadSkin);
 	}
 
 	@Override
@@ -175,6 +173,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 	@Override
 	public void setButtonSkin(PadSkin buttonSkin) {
 		this.buttonSkin = buttonSkin;
+		baseVirtualKeypad.setButtonSkin(buttonSkin);
 	}
 
 }
