@@ -249,7 +249,7 @@ public class FileManager {
                 // Abort download worker
                 w.abortWork();
 
-                workers.remove(w);
+                workers.remove(ID);
                 fo.setState(FileObject.STATE_ABORTED);
                 Logger.info("FileManager", "abortDownload",
                         "Aborted download (ID = " + ID + ")");

@@ -90,8 +90,8 @@ public class Pref {
 			setDownloadFolder(props.getProperty("download-folder", defaultDir));
 			// A missing key takes the default given here, not the field initialiser. For example,
 			// max downloads becomes 10 instead of 20, the net buffer 8 KB instead of 16 KB, and
-			// both timeouts 50 instead of 10. A non-numeric value throws NumberFormatException,
-			// which the IOException handler does not catch, and settings already applied stay set.
+			// both timeouts 50 instead of 10. A non-numeric value ends loading with a warning, and
+			// settings already applied stay set.
 			setMaxDownloads(Integer.parseInt(props.getProperty("maximum-simultaneous-downloads", "10")));
 			setProxyURL(props.getProperty("proxy-url", ""));
 			setFilePartSize(Integer.parseInt(props.getProperty("download-part-size", "" + 5 * 1024 * 1024)));
@@ -100,7 +100,7 @@ public class Pref {
 			setDiskBufferSize(Integer.parseInt(props.getProperty("disk-io-buffer-size", "" + 16 * 1024)));
 			setDiskTimeout(Integer.parseInt(props.getProperty("disk-wait-timeout", "50")));
 			Logger.info("Pref", "load", "Preferences loaded");
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			Logger.warning("Pref", "load", "I/O error reading file '" + sb.toString() + "' (" + e.getMessage() + ")", e);
 		} finally {
 			if (fis != null) {

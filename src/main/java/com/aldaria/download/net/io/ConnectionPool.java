@@ -24,8 +24,8 @@ public class ConnectionPool {
 	}
 
 	/**
-	 * Returns an inactive object for the same URL, or else a new active one while the pool has
-	 * room, or else null.
+	 * Returns an inactive object for the same URL, marked active, or else a new active one while the
+	 * pool has room, an inactive object for another URL making way when it is full, or else null.
 	 */
 	public synchronized ConnectionObject getConnectionObject(String url) {
 		if ((url == null) || (url.length() == 0))
@@ -38,10 +38,15 @@ public class ConnectionPool {
 			ConnectionObject co = i.next();
 			if ((!co.isActive()) && (co.getURL().equals(url))) {
 				candidate = co;
+				candidate.setActive(true);
 			}
 		}
 
 		if (candidate == null) {
+			for (int j = 0; (pool.size() >= POOL_MAX_SIZE) && (j < pool.size()); j++) {
+				if (!pool.get(j).isActive())
+					pool.remove(j);
+			}
 			if (pool.size() < POOL_MAX_SIZE) {
 				candidate = new ConnectionObject();
 				candidate.setActive(true);

@@ -31,9 +31,9 @@ public class DownloadWorker extends Thread
 	private long bytesRead = 0;
 
 	/** Determines if download was aborted */
-	private boolean aborted = false;
+	private volatile boolean aborted = false;
 	
-	private boolean mStopped = false;
+	private volatile boolean mStopped = false;
 
 	private volatile boolean paused = false;
 
@@ -84,7 +84,7 @@ public class DownloadWorker extends Thread
 		tempLocal = (new StringBuilder(String.valueOf(tempLocal))).append(".part").toString();
 		File partFile = new File(tempLocal);
 
-		// retries after an I/O error until the download completes or is stopped
+		// downloads until the transfer completes, fails or is stopped
 		while(!mStopped) 
 		{
 			// The one-element array lets getInputStreamAndSize return the length alongside the
@@ -110,10 +110,10 @@ public class DownloadWorker extends Thread
 				mHandler.sendSetLength(length);
 			}
 		
+			FileOutputStream out = null;
 			try
 			{
-				FileOutputStream out = null;
-				// Opening without append truncates any earlier part file, so each retry restarts
+				// Opening without append truncates any earlier part file, so the download restarts
 				// from byte zero.
 				out = new FileOutputStream(partFile);
 
@@ -170,7 +170,8 @@ public class DownloadWorker extends Thread
 				
 				// rename the part file to the final name
 				File original = new File(local);
-				partFile.renameTo(original);
+				if (!partFile.renameTo(original))
+					throw new IOException("Could not rename " + partFile + " to " + original);
 				
 				RomUtils.closeInputStream(in);
 				
@@ -188,7 +189,7 @@ public class DownloadWorker extends Thread
 			}
 			catch (IOException e) 
 			{
-				// After an I/O error the outer loop reconnects and downloads again unless stopped.
+				// An I/O error is reported unless stopped, and ends the worker.
 				if(!mStopped) 
 				{
 					fo.setState(99);
@@ -196,14 +197,27 @@ public class DownloadWorker extends Thread
 				}
 					
 				e.printStackTrace();
+				break;
 			}
 			catch (SecurityException e) 
 			{
-				// When not stopped, the loop retries without changing state.
+				// Reported like an I/O error when not stopped; either way the worker ends.
 				if (mStopped) 
 				{
 					fo.setState(5);
 				}
+				else
+				{
+					fo.setState(99);
+					mHandler.sendError(e.toString());
+				}
+				break;
+			}
+			finally
+			{
+				// Neither stream stays open after a failed transfer; closing again is harmless.
+				try { if (out != null) out.close(); } catch (IOException e) { }
+				RomUtils.closeInputStream(in);
 			}
 		}
 	}
