@@ -125,6 +125,7 @@ public class CheckNetworkStatus extends Thread
 
     public void stopDownloadThenJoin()
     {
+        boolean interrupted = false;
         while (true)
         {
             try
@@ -134,8 +135,12 @@ public class CheckNetworkStatus extends Thread
             }
             catch (InterruptedException e)
             {
+                interrupted = true;
             }
         }
+        // the caller's interrupt is kept for it to see
+        if (interrupted)
+            Thread.currentThread().interrupt();
     }
 
 }

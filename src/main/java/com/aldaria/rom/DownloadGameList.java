@@ -111,6 +111,9 @@ public class DownloadGameList extends ListActivity implements View.OnClickListen
     private List<IconifiedText> romsEntries = new ArrayList<IconifiedText>();
     
     private HashMap<String, GameROMFile> romsEntriesURL = new HashMap<String, GameROMFile>();
+
+    // the file of each row, by position, as two links may share a text
+    private List<GameROMFile> romsFiles = new ArrayList<GameROMFile>();
     
     String currentFileName = "";
     
@@ -202,8 +205,7 @@ public class DownloadGameList extends ListActivity implements View.OnClickListen
     {
     	try
         {
-        	final String selectedFileString = romsEntries.get(position).getText();
-        	final GameROMFile selectedROMFile = romsEntriesURL.get(selectedFileString);
+        	final GameROMFile selectedROMFile = romsFiles.get(position);
         	
     		if (selectedROMFile.getUrl().endsWith(".7z") || selectedROMFile.getUrl().endsWith(".zip"))
     		{
@@ -346,6 +348,7 @@ public class DownloadGameList extends ListActivity implements View.OnClickListen
 				    		romFile.setGame_type(game_type);
 				    		
 				    		romsEntriesURL.put(n.getLinkText().trim(), romFile);
+				    		romsFiles.add(romFile);
 				    		romsEntries.add(new IconifiedText(n.getLinkText().trim(), getResources().getDrawable(
 					    			resId)));	
 					    	IconifiedTextListAdapter itla = new IconifiedTextListAdapter(this);
@@ -369,12 +372,14 @@ public class DownloadGameList extends ListActivity implements View.OnClickListen
 		    	}
 		    	
 		    }
-		    
-			dismissDialog(DIALOG2_KEY);
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			dismissDialog(DIALOG2_KEY);
 		}
     }
     

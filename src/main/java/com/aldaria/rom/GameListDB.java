@@ -196,6 +196,7 @@ TextWatcher, AdListener
    public static byte[] fetchWebSite(String command)
     {
     	byte[] authenticateCode = null;
+    	ObjectInputStream ois = null;
     	
     	try
     	{
@@ -204,11 +205,9 @@ TextWatcher, AdListener
     		URLConnection urlcon = url.openConnection();
     		
     		urlcon.connect();
-    		ObjectInputStream ois = openAuthDataStream(urlcon.getInputStream());
+    		ois = openAuthDataStream(urlcon.getInputStream());
     		
     		AuthData authData = (AuthData) ois.readObject();
-    		
-    		ois.close();
 
     		if(authData.getCommand().trim().equalsIgnoreCase("success")) 
     			authenticateCode = authData.getEncodedData();    			
@@ -220,6 +219,17 @@ TextWatcher, AdListener
     	{
     		e.printStackTrace();
     		authenticateCode = null;
+    	}
+    	finally
+    	{
+    		try
+    		{
+    			if(ois != null)
+    				ois.close();
+    		}
+    		catch(IOException e)
+    		{
+    		}
     	}
     	
     	return authenticateCode;
@@ -239,6 +249,7 @@ TextWatcher, AdListener
     		    cursor.moveToFirst(); 
     		    url = cursor.getString(cursor.getColumnIndex("downloadUrl"));    		    
     	    }
+           cursor.close();
            
            if(url != null && url.indexOf("/") >= 0)
            {   

@@ -152,13 +152,14 @@ public class GamesList extends ListActivity implements View.OnClickListener,
 	
 	public static byte[] fetchWebSite(String gametype) {
 		byte[] bs = null;
+		ObjectInputStream ois = null;
 		
 		try {
 		URL url = new URL("http://romsite.example/servlet/ROMGetSiteServlet?gametype=" + gametype);
 		URLConnection urlcon = url.openConnection();
 		urlcon.connect();
 		AuthData authData = null;
-        ObjectInputStream ois = new ObjectInputStream(urlcon.getInputStream()) {
+        ois = new ObjectInputStream(urlcon.getInputStream()) {
 			@Override
 			protected Class<?> resolveClass(ObjectStreamClass desc)
 					throws IOException, ClassNotFoundException {
@@ -173,12 +174,17 @@ public class GamesList extends ListActivity implements View.OnClickListener,
 		};
 
         authData = (AuthData) ois.readObject();
-		ois.close();
         if (authData.getCommand().trim().equalsIgnoreCase("success")) {
         	bs = authData.getEncodedData();
         }
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (ois != null)
+					ois.close();
+			} catch (IOException e) {
+			}
 		}
 		return bs;
 	}
@@ -222,6 +228,7 @@ public class GamesList extends ListActivity implements View.OnClickListener,
 				result = cursor.getString(cursor.getColumnIndex("downloadUrl"));
 				Log.i(TAG_LOG, "result:" + result);
 			}
+			cursor.close();
 			
 			if (result != null && result.indexOf("/") >= 0) {
 				String game_website = "";
@@ -384,10 +391,10 @@ public class GamesList extends ListActivity implements View.OnClickListener,
 					setListAdapter(itla);
 				}
 			}
-			
-			dismissDialog(DIALOG2_KEY);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			dismissDialog(DIALOG2_KEY);
 		}
 	}
 	

@@ -29,8 +29,8 @@ public class HttpDownloader extends Thread {
 
         File part = new File(partFile);
 
-        // the whole download starts over after an I/O error
-        while (true) {
+        // the download ends at the end of the stream, at an error or when stopped
+        while (!mStopped) {
 
             int[] size = new int[1];
 
@@ -42,15 +42,17 @@ public class HttpDownloader extends Thread {
 
             }
 
+            FileOutputStream output = null;
+
             try {
 
-                FileOutputStream output = new FileOutputStream(part);
+                output = new FileOutputStream(part);
 
                 byte[] outbuf = new byte[8192];
 
                 int count = 0;
 
-                while (true) {
+                while (!mStopped) {
 
                     int readed = input.read(outbuf);
 
@@ -79,10 +81,15 @@ public class HttpDownloader extends Thread {
             }
             catch (IOException e) {
                 e.printStackTrace();
-
+                return;
             }
             catch (SecurityException se) {
-
+                return;
+            }
+            finally {
+                // neither stream stays open; closing again is harmless
+                try { if (output != null) output.close(); } catch (IOException e) { }
+                RomUtils.closeInputStream(input);
             }
         }
 

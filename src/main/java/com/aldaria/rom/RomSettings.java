@@ -131,7 +131,8 @@ public class RomSettings extends ListActivity implements View.OnClickListener,
 
 	/**
 	 * Copies the asset with the same name as file into file, only when file does not exist yet, so
-	 * an existing copy is never overwritten. Returns false on any copy error.
+	 * an existing copy is never overwritten. Returns false on any copy error, which deletes the
+	 * partial copy.
 	 */
 	private boolean copyAsset(File file)
 	{
@@ -159,6 +160,7 @@ public class RomSettings extends ListActivity implements View.OnClickListener,
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			file.delete();
 			return false;
 		}
 		finally

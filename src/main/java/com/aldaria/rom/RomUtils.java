@@ -56,6 +56,8 @@ public class RomUtils
                     int res = httpConnection.getContentLength();
 	    		outLength[0] = res;
                 input = httpConnection.getInputStream() ;
+            } else {
+                httpConnection.disconnect();
             }
         } catch (Exception e) {
         	e.printStackTrace();

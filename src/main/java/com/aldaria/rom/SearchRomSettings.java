@@ -148,6 +148,7 @@ public class SearchRomSettings extends ListActivity implements View.OnClickListe
 		catch (Exception ioe)
 		{
 			ioe.printStackTrace();
+			targetBase.delete();
 			return false;
 		}
 		finally

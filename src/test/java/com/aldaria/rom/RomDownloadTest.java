@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -143,11 +144,18 @@ public class RomDownloadTest {
 		DownloadGameList a = Robolectric.buildActivity(DownloadGameList.class, new Intent()
 				.putExtra("ROM_URI", "http://freeroms.com/snes_roms/index.htm").putExtra("ROM_TYPE", "Snes")).setup().get();
 		ListView l = a.getListView();
-		assertEquals(2, l.getCount());
+		assertEquals(3, l.getCount());
 		assertEquals("Super Metroid", RomSite.text(l, 1));
 		assertEquals(R.drawable.snes, icon(l, 1));
+		// two rows with one text still download their own files
 		l.performItemClick(null, 1, 1);
 		assertEquals("http://freeroms.com/snes_roms/super_metroid.7z", started(a, DownloadActivity.class).getStringExtra("ROM_URI"));
+		l.performItemClick(null, 2, 2);
+		assertEquals("http://freeroms.com/snes_roms/donkey_kong_country.zip", started(a, DownloadActivity.class).getStringExtra("ROM_URI"));
 		asksBeforeOverwriting(a, () -> l.performItemClick(null, 0, 0));
+		// a page that fails to load leaves no loading dialog up
+		Robolectric.buildActivity(DownloadGameList.class, new Intent()
+				.putExtra("ROM_URI", "http://freeroms.com/snes_roms/none.htm").putExtra("ROM_TYPE", "Snes")).setup();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

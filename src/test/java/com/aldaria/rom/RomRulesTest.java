@@ -2,6 +2,7 @@ package com.aldaria.rom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -59,6 +60,11 @@ public class RomRulesTest {
 		new HttpDownloader("http://freeroms.com/snes_roms/donkey_kong_country.zip", local.getPath()).run();
 		assertEquals(1168, local.length());
 		assertFalse(new File(local.getPath() + ".part").exists());
+		// a lasting error ends the download
+		HttpDownloader failing = new HttpDownloader("http://freeroms.com/snes_roms/donkey_kong_country.zip", "/sdcard/rom/no-such-folder/d.zip");
+		failing.start();
+		failing.join(5000);
+		assertFalse(failing.isAlive());
 
 		File abc = new File(RomSite.SNES, "abc");
 		Files.write(abc.toPath(), "abc".getBytes());
@@ -72,10 +78,14 @@ public class RomRulesTest {
 		assertNotSame(co, pool.getConnectionObject(page));
 		pool.releaseConnectionObject(co);
 		assertSame(co, pool.getConnectionObject(page));
+		assertNotSame(co, pool.getConnectionObject(page));
 		assertEquals(200, co.getConnection().getResponseCode());
 		for (int i = 0; i < 8; i++)
 			pool.getConnectionObject(page + i);
 		assertNull(pool.getConnectionObject(page + "?full"));
+		// a released object makes room for another URL
+		pool.releaseConnectionObject(co);
+		assertNotNull(pool.getConnectionObject(page + "?new"));
 
 		Context c = RuntimeEnvironment.getApplication();
 		assertEquals(c.getString(R.string.detail_status_paused), TaskStatus.getLabel(c, "3"));

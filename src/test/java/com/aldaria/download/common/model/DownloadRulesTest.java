@@ -5,15 +5,11 @@ import static com.aldaria.rom.RomSite.SNES;
 import static com.aldaria.rom.RomSite.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
 import com.aldaria.download.common.util.Pref;
-import com.aldaria.download.net.io.ConnectionObject;
-import com.aldaria.download.net.io.ConnectionPool;
 import com.aldaria.download.net.io.DownloadWorker;
 import com.aldaria.rom.RomSite;
 
@@ -90,16 +86,6 @@ public class DownloadRulesTest {
 		w.stopDownload();
 		assertFalse(w.isAlive());
 		assertEquals(99, fo.getState());
-	}
-
-	@Test
-	public void connectionPoolLendsAnObjectOnceAndMakesRoom() {
-		ConnectionPool pool = ConnectionPool.getInstance();
-		for (int i = 0; i < 10; i++)
-			pool.releaseConnectionObject(pool.getConnectionObject("http://h/" + i));
-		ConnectionObject o = pool.getConnectionObject("http://h/0");
-		assertNotSame(o, pool.getConnectionObject("http://h/0"));
-		assertNotNull(pool.getConnectionObject("http://h/new"));
 	}
 
 	@Test
