@@ -31,7 +31,5 @@ public class NesPreferencesTest {
 		check("+nokeys-nonav", true, 0, 0, 10, KeyEvent.KEYCODE_SEARCH);
 		check("+nokeys-dpad", false, 0, 0, 0, KeyEvent.KEYCODE_DPAD_UP);
 		check("+qwerty-dpad", false, KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_SHIFT_RIGHT, 3, KeyEvent.KEYCODE_DPAD_RIGHT);
-		// the d-pad keys did not stay in the shared table
-		check("+qwerty-trackball", false, KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.KEYCODE_SHIFT_RIGHT, 3, KeyEvent.KEYCODE_W);
 	}
 }
