@@ -82,7 +82,6 @@ public class RomDownloadTest {
 		assertEquals(SMW, started(a, DownloadActivity.class).getStringExtra("ROM_URI"));
 	}
 
-	/** R4 */
 	@Test
 	public void detailsShowTheGameAndDownloadAsksBeforeOverwriting() throws Exception {
 		RomDetailsActivity a = details("Super Mario World");
@@ -101,7 +100,6 @@ public class RomDownloadTest {
 		assertEquals("donkey_kong_country.zip     1.14 kB", text(a, R.id.id_rom_file));
 	}
 
-	/** R5 */
 	@Test
 	public void downloadShowsTheTaskPausesResumesAndOpensTheFolder() throws Exception {
 		FileManager.getInstance().clearAllFiles();
@@ -138,7 +136,6 @@ public class RomDownloadTest {
 		assertEquals("/sdcard/rom/Snes", started(a, MainActivity.class).getStringExtra("currentDir"));
 	}
 
-	/** R6 */
 	@Test
 	public void pageDownloadsListRomLinksAndAskBeforeOverwriting() throws Exception {
 		DownloadGameList a = Robolectric.buildActivity(DownloadGameList.class, new Intent()

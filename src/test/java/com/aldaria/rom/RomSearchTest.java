@@ -36,7 +36,6 @@ public class RomSearchTest {
 		RomSite.clean();
 	}
 
-	/** R1 */
 	@Test
 	public void romSitesOpenTheSystemPageOrSayTheServerIsDown() {
 		RomSettings a = Robolectric.buildActivity(RomSettings.class).setup().get();
@@ -59,7 +58,6 @@ public class RomSearchTest {
 		}
 	}
 
-	/** R2 */
 	@Test
 	public void gamesListShowsGamesAndIndexesAndOpensThem() {
 		RomSettings s = Robolectric.buildActivity(RomSettings.class).setup().get();
@@ -83,7 +81,6 @@ public class RomSearchTest {
 		assertEquals("Snes", i.getStringExtra("game_type"));
 	}
 
-	/** R3 */
 	@Test
 	public void searchListsTheDatabaseSuggestsClearsAndOpensDetails() {
 		SearchRomSettings s = Robolectric.buildActivity(SearchRomSettings.class).setup().get();
