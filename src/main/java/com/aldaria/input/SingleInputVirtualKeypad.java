@@ -274,9 +274,8 @@ public class SingleInputVirtualKeypad implements InputVirtualKeypad {
 	}
 
 	private int getDpadStates(Control c, float x, float y) {
-		int k = 0;
 		// The long mask from the skin is narrowed to int.
-		return (int) (k | c.CheckPad((int)x, (int)y));
+		return (int) c.CheckPad((int)x, (int)y);
 	}
 
 	private float getEventX(MotionEvent event, int i, boolean flip) {

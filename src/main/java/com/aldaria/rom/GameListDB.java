@@ -88,7 +88,7 @@ TextWatcher, AdListener
    
         byte[] data  = fetchWebSite(game_type);
         if(data != null)
-        	game_website = new String(data).toString();
+        	game_website = new String(data);
         else
         	game_website = i.getStringExtra(EXTRA_ROM_URI);
         

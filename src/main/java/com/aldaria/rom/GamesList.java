@@ -192,7 +192,7 @@ public class GamesList extends ListActivity implements View.OnClickListener,
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		String selectedFileString = romsEntries.get(position).getText();
-		GameROMFile selectedROMFile = (GameROMFile) romsEntriesURL
+		GameROMFile selectedROMFile = romsEntriesURL
 				.get(selectedFileString);
 		if (selectedROMFile.getUrl().endsWith(".7z")
 				|| selectedROMFile.getUrl().endsWith(".zip")) {
@@ -221,7 +221,7 @@ public class GamesList extends ListActivity implements View.OnClickListener,
 			String tmp_sql = "select downloadUrl from \"" + game_type.replace("\"", "\"\"") + "\" where name=?";
 			
 			Cursor cursor = database.rawQuery(tmp_sql,
-					new String[] { gamename.toString().trim() });
+					new String[] { gamename.trim() });
 			String result = "";
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();

@@ -284,8 +284,7 @@ public class RomDetailsActivity extends Activity implements View.OnClickListener
 
 		final String game_url = downloadURL;
 
-		boolean isExist = isExist(downloadURL, game_type);
-		if (isExist)
+		if (isExist(downloadURL, game_type))
 		{
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int button) {
@@ -418,8 +417,7 @@ public class RomDetailsActivity extends Activity implements View.OnClickListener
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog dialog = null;
-		return dialog;
+		return null;
 	}
 
 	@Override
@@ -447,12 +445,8 @@ public class RomDetailsActivity extends Activity implements View.OnClickListener
 	 */
 	private String getBaseURL(String type,String rom)
 	{
-		String url_prefix = roms_map.get(type),rom_name="";
-		
-		rom_name = rom.toLowerCase().trim().replace(" ","_");		
-		String uri = roms_map.get(type)+rom_name+".htm";
-				
-		return uri;
+		String rom_name = rom.toLowerCase().trim().replace(" ","_");
+		return roms_map.get(type)+rom_name+".htm";
 	}
 	
 	/**
@@ -460,11 +454,7 @@ public class RomDetailsActivity extends Activity implements View.OnClickListener
 	 */
 	private String getDefaultBaseURL(String type,String rom)
 	{
-		String url_prefix = default_roms_map.get(type), rom_name="";
-		
-		String uri = default_roms_map.get(type);
-				
-		return uri;
+		return default_roms_map.get(type);
 	}
 
 	/**

@@ -314,8 +314,7 @@ public class RomSettings extends ListActivity implements View.OnClickListener,
 	@Override
 	public void onClick(View v)
 	{
-		int id = v.getId();
-		switch (id)
+		switch (v.getId())
 		{
 			default:
 			break;

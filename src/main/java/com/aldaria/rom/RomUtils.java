@@ -53,8 +53,7 @@ public class RomUtils
             // outLength[0] is written only on a 200 response, and it may be -1 when the server
             // sends no length.
             if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    int res = httpConnection.getContentLength();
-	    		outLength[0] = res;
+	    		outLength[0] = httpConnection.getContentLength();
                 input = httpConnection.getInputStream() ;
             } else {
                 httpConnection.disconnect();
@@ -158,8 +157,7 @@ public class RomUtils
 		String url_absolute = "";
 		try {
 
-			String tmp = downloadURL.replace("http://","");
-			String[] download_urls = tmp.split("/");
+			String[] download_urls = downloadURL.replace("http://","").split("/");
 			for(int i=0; i< download_urls.length; i++)
 			{
 				if( i == 0 ) {
@@ -167,8 +165,7 @@ public class RomUtils
 					break;
 				}
 			}
-			String tmp1 = defaultDownloadURL.replace("http://","");
-			String[] default_download_urls = tmp1.split("/");
+			String[] default_download_urls = defaultDownloadURL.replace("http://","").split("/");
 			for(int i=0; i< default_download_urls.length; i++)
 			{
 				if( i == 0 ) continue;

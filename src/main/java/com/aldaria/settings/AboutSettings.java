@@ -58,7 +58,6 @@ public class AboutSettings extends PreferenceActivity implements Preference.OnPr
 
 	@Override
 	public boolean onPreferenceChange(Preference pref, Object newValue) {
-		String key = pref.getKey();
 		return true;
 	}
 }

@@ -72,7 +72,7 @@ public class DPadAndKeyboardSettings extends PreferenceActivity implements Prefe
 	 */
 	private void updateListSummary(Preference pref, Object newValue) {
 		ListPreference lp = (ListPreference) pref;
-		CharSequence [] values = ((ListPreference) lp).getEntryValues(); 
+		CharSequence [] values = lp.getEntryValues(); 
 		int i;
 		for(i = 0; i < values.length; i++) {
 			if(values[i].equals(newValue)) {
@@ -84,7 +84,7 @@ public class DPadAndKeyboardSettings extends PreferenceActivity implements Prefe
 			i = 0;
 		}
 		
-		lp.setSummary(((ListPreference) lp).getEntries()[i]);
+		lp.setSummary(lp.getEntries()[i]);
 	}
 
 	@Override

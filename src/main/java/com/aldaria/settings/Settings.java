@@ -114,7 +114,6 @@ public class Settings extends ListActivity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
 	}
 
 }

@@ -366,16 +366,16 @@ public class MainActivity extends FilePicker {
 
 	private void startToLoadGBABIOS(final Uri uri) {
 		//This is only to make sure the choosen file name is right
-		if (isRightBIOSName(uri.getPath().toString()) == true) {
+		if (isRightBIOSName(uri.getPath()) == true) {
 			final SharedPreferences preferences = getPreferences(MODE_PRIVATE);
 			final SharedPreferences.Editor editor = preferences.edit();
-			editor.putString("bios", uri.getPath().toString());
+			editor.putString("bios", uri.getPath());
 			editor.commit();
 			final Intent intent = new Intent(Intent.ACTION_VIEW, uri, this,
 					GBAEmulator.class);
 			final Bundle bl = new Bundle();
 			bl.putBoolean("isLoadBiosNow", true);
-			bl.putString("BiosPath", uri.getPath().toString());
+			bl.putString("BiosPath", uri.getPath());
 			intent.putExtras(bl);
 			setResult(RESULT_OK, intent);
 		}

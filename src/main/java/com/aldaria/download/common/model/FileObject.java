@@ -111,17 +111,17 @@ public class FileObject {
             double result = (1.0 * size / 1024 / 1024 / 1024);
             DecimalFormat df = new DecimalFormat("0.00");
             symbol = " GB";
-            return String.valueOf(df.format(result)) + symbol;
+            return df.format(result) + symbol;
         } else if (size > (1024 * 1024)) {
             double result = (1.0 * size / 1024 / 1024);
             DecimalFormat df = new DecimalFormat("0.00");
             symbol = " MB";
-            return String.valueOf(df.format(result)) + symbol;
+            return df.format(result) + symbol;
         } else if (size > (1024)) {
             double result = (1.0 * size / 1024);
             DecimalFormat df = new DecimalFormat("0.00");
             symbol = " kB";
-            return String.valueOf(df.format(result)) + symbol;
+            return df.format(result) + symbol;
         } else {
             symbol = " B";
             return String.valueOf(size) + symbol;
@@ -176,7 +176,7 @@ public class FileObject {
         }
         double rate = 1.0 * transferred / 1024 / (elapsed / 1000.0);
         DecimalFormat df = new DecimalFormat("0.0");
-        return String.valueOf(df.format(rate)) + " " + "kB/s";
+        return df.format(rate) + " " + "kB/s";
     }
 
     /**
@@ -198,7 +198,7 @@ public class FileObject {
             lastDownrate = rate;
         }
         DecimalFormat df = new DecimalFormat("0.0");
-        return String.valueOf(df.format(rate)) + " " + "kB/s";
+        return df.format(rate) + " " + "kB/s";
     }
 
     /**
@@ -250,7 +250,7 @@ public class FileObject {
         }
         double percent = 1.0 * transferred / size * 100.0;
         DecimalFormat df = new DecimalFormat("0.00");
-        return String.valueOf(df.format(percent)) + " " + "%";
+        return df.format(percent) + " " + "%";
     }
 
     public String getIntegrity() {
