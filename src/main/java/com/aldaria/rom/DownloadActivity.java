@@ -157,12 +157,11 @@ public class DownloadActivity extends Activity implements AdListener
 
     public void onTaskClicked(FileObject taskP)
     {
-        // 2 = downloading, 3 = paused
-        if (taskP.getState() == 2)
+        if (taskP.getState() == FileObject.STATE_DOWNLOADING)
         {
             FileManager.getInstance().pauseDownload(taskP.getID());
         }
-        else if (taskP.getState() == 3)
+        else if (taskP.getState() == FileObject.STATE_PAUSED)
         {
             FileManager.getInstance().resumeDownload(taskP.getID());
         }
@@ -182,13 +181,13 @@ public class DownloadActivity extends Activity implements AdListener
 
             switch (msg.what)
             {
-                case 0:
+                case MSG_SET_LENGTH:
                     taskAdapter.updateTasks(FileManager.getInstance().getDownloadsFile());
                     break;
-                case 1:
+                case MSG_RECEIVED:
                     taskAdapter.updateTasks(FileManager.getInstance().getDownloadsFile());
                     break;
-                case 2:
+                case MSG_ENDED:
                     taskAdapter.updateTasks(FileManager.getInstance().getDownloadsFile());
                     break;
 

@@ -188,7 +188,7 @@ public class SearchRomSettings extends ListActivity implements View.OnClickListe
 	{
 		try
 		{
-			if (position == 0)
+			if (position == REQUEST_ROM_SNES)
 			{
 				Intent i = new Intent(this, GameListDB.class);
 				i.setData(this.getIntent().getData());
@@ -196,7 +196,7 @@ public class SearchRomSettings extends ListActivity implements View.OnClickListe
 				i.putExtra("ROM_TYPE", REQUEST_ROM_TYPE_SNES);
 				startActivityForResult(i,REQUEST_ROM_SNES);
 			}
-			else if (position == 1)
+			else if (position == REQUEST_ROM_NES)
 			{
 				Intent i = new Intent(this, GameListDB.class);
 				i.setData(this.getIntent().getData());
@@ -204,7 +204,7 @@ public class SearchRomSettings extends ListActivity implements View.OnClickListe
 				i.putExtra("ROM_TYPE", REQUEST_ROM_TYPE_NES);
 				startActivityForResult(i,REQUEST_ROM_NES);
 			}
-			else if (position == 2)
+			else if (position == REQUEST_ROM_GENESIS)
 			{
 				Intent i = new Intent(this, GameListDB.class);
 				i.setData(this.getIntent().getData());
@@ -212,7 +212,7 @@ public class SearchRomSettings extends ListActivity implements View.OnClickListe
 				i.putExtra("ROM_TYPE", REQUEST_ROM_TYPE_GENESIS);
 				startActivityForResult(i,REQUEST_ROM_GENESIS);
 			}
-			else if (position == 3)
+			else if (position == REQUEST_ROM_GBA)
 			{
 				Intent i = new Intent(this, GameListDB.class);
 				i.setData(this.getIntent().getData());
@@ -220,7 +220,7 @@ public class SearchRomSettings extends ListActivity implements View.OnClickListe
 				i.putExtra("ROM_TYPE", REQUEST_ROM_TYPE_GBA);
 				startActivityForResult(i,REQUEST_ROM_GBA);
 			}
-			else if (position == 4)
+			else if (position == REQUEST_ROM_GBC)
 			{
 				Intent i = new Intent(this, GameListDB.class);
 				i.setData(this.getIntent().getData());
@@ -228,7 +228,7 @@ public class SearchRomSettings extends ListActivity implements View.OnClickListe
 				i.putExtra("ROM_TYPE", REQUEST_ROM_TYPE_GBC);
 				startActivityForResult(i,REQUEST_ROM_GBC);
 			}
-			else if (position == 5)
+			else if (position == REQUEST_ROM_GG)
 			{
 				Intent i = new Intent(this, GameListDB.class);
 				i.setData(this.getIntent().getData());

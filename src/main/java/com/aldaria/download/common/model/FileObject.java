@@ -40,7 +40,7 @@ public class FileObject {
     /**
      * Starts as STATE_NOTSTARTED.
      */
-    private int state = 0;
+    private int state = STATE_NOTSTARTED;
 
     private String targetFolder = null;
 

@@ -104,7 +104,7 @@ public class DownloadWorker extends Thread
 			// A negative length means the size is unknown, so state and size are left as they
 			// were.
 			if ( length >= 0){
-				fo.setState(2);
+				fo.setState(FileObject.STATE_DOWNLOADING);
 				fo.setSize(length);
 				
 				mHandler.sendSetLength(length);
@@ -127,7 +127,7 @@ public class DownloadWorker extends Thread
 				{
 					totalbytesread += bytesread;
 					fo.setTransferred(totalbytesread);
-					fo.setState(2);
+					fo.setState(FileObject.STATE_DOWNLOADING);
 					
 					mHandler.sendOnRecv(totalbytesread);
 
@@ -147,7 +147,7 @@ public class DownloadWorker extends Thread
 					// part file.
 					while(paused && !mStopped && !aborted)
 					{
-						fo.setState(3);
+						fo.setState(FileObject.STATE_PAUSED);
 						mHandler.sendOnRecv(totalbytesread);
 						try { sleep(100); } catch (InterruptedException e) { }
 					}
@@ -179,7 +179,7 @@ public class DownloadWorker extends Thread
 				// notice and removal.
 				if(!mStopped) 
 				{
-					fo.setState(4);
+					fo.setState(FileObject.STATE_COMPLETED);
 					
 					mHandler.sendFinished();
 					
@@ -192,7 +192,7 @@ public class DownloadWorker extends Thread
 				// An I/O error is reported unless stopped, and ends the worker.
 				if(!mStopped) 
 				{
-					fo.setState(99);
+					fo.setState(FileObject.STATE_ERROR);
 					mHandler.sendError(e.toString());
 				}
 					
@@ -204,11 +204,11 @@ public class DownloadWorker extends Thread
 				// Reported like an I/O error when not stopped; either way the worker ends.
 				if (mStopped) 
 				{
-					fo.setState(5);
+					fo.setState(FileObject.STATE_ABORTED);
 				}
 				else
 				{
-					fo.setState(99);
+					fo.setState(FileObject.STATE_ERROR);
 					mHandler.sendError(e.toString());
 				}
 				break;

@@ -16,15 +16,15 @@ public class IconFacade {
 		 int resourceId=0;
 		 switch(status)
 		 {
-		 // States 4 and 0 share the finished icon.
-		 case 4:
-		 case 0:resourceId=R.drawable.dl_finished;
+		 // Completed and not started tasks share the finished icon.
+		 case FileObject.STATE_COMPLETED:
+		 case FileObject.STATE_NOTSTARTED:resourceId=R.drawable.dl_finished;
 		 break;
-		 case 2:resourceId=R.drawable.dl_download;
+		 case FileObject.STATE_DOWNLOADING:resourceId=R.drawable.dl_download;
 		 break;
-		 case 3:resourceId=R.drawable.dl_paused;
+		 case FileObject.STATE_PAUSED:resourceId=R.drawable.dl_paused;
 		 break;
-		 case 99:resourceId=R.drawable.dl_error;
+		 case FileObject.STATE_ERROR:resourceId=R.drawable.dl_error;
 		 break;
 		 	
 		 }
