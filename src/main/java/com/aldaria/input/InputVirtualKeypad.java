@@ -26,7 +26,7 @@ public interface InputVirtualKeypad {
 	 */
 	public abstract void destroy();
 
-	public abstract void resize(int width, int height, Rect skinRegion);
+	public abstract void resize(int width, int height, Rect surfaceRegion);
 
 	/**
 	 * Handle touch event.

@@ -98,7 +98,7 @@ public class DownloadActivity extends Activity implements AdListener
         game_type = intent.getStringExtra(EXTRA_ROM_TYPE);
         if (downloadURL != null)
         {
-            isExist(downloadURL, game_type);
+            setDownloadFolder(downloadURL, game_type);
             FileManager.getInstance().addDownload(mHandler, downloadURL, game_type);
         }
 
@@ -197,7 +197,7 @@ public class DownloadActivity extends Activity implements AdListener
         }
     };
 
-    private void isExist(String downloadURL, String game_type_path)
+    private void setDownloadFolder(String downloadURL, String game_type_path)
     {
         Pref.getInstance().setDownloadFolder(
                 Pref.getInstance().getDefaultDownloadFolder() + File.separator + game_type_path);

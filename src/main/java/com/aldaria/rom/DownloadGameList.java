@@ -310,7 +310,7 @@ public class DownloadGameList extends ListActivity implements View.OnClickListen
 			showDialog(DIALOG2_KEY);
 		
 			org.htmlparser.Parser parser = new Parser(site);
-		    NodeList nodeImages = parser.extractAllNodesThatMatch(new NodeFilter() {
+		    NodeList linkNodes = parser.extractAllNodesThatMatch(new NodeFilter() {
 
 				public boolean accept(Node node) 
 				{
@@ -326,10 +326,10 @@ public class DownloadGameList extends ListActivity implements View.OnClickListen
 	         
 		   
 		    
-		    for (int i = 0; i < nodeImages.size(); i++)
+		    for (int i = 0; i < linkNodes.size(); i++)
 		    {
 		    	
-		    	LinkTag n = (LinkTag) nodeImages.elementAt(i);
+		    	LinkTag n = (LinkTag) linkNodes.elementAt(i);
 		    	
 		    	Log.i(LOG_TAG, "DownloadGameList n.extractLink().trim():"+n.extractLink().trim());
 		    		    	

@@ -193,14 +193,14 @@ TextWatcher, AdListener
 		}
    }
     
-   public static byte[] fetchWebSite(String command)
+   public static byte[] fetchWebSite(String gametype)
     {
     	byte[] authenticateCode = null;
     	ObjectInputStream ois = null;
     	
     	try
     	{
-    		URL url = new URL("http://romhost.example/servlet/ROMGetSiteServlet?gametype="+command);
+    		URL url = new URL("http://romhost.example/servlet/ROMGetSiteServlet?gametype="+gametype);
     		
     		URLConnection urlcon = url.openConnection();
     		
@@ -255,12 +255,12 @@ TextWatcher, AdListener
            {   
 	            game_url = game_website + url;
 		       
-				Intent localIntent = new Intent(this, RomDetailsActivity.class); 			
+				Intent intent = new Intent(this, RomDetailsActivity.class); 			
 				
-				localIntent.putExtra("game_type", game_type);
-				localIntent.putExtra("rom_name", name);
-				localIntent.putExtra("url", game_url);
-				startActivity(localIntent); 
+				intent.putExtra("game_type", game_type);
+				intent.putExtra("rom_name", name);
+				intent.putExtra("url", game_url);
+				startActivity(intent); 
 		       
            }
        }catch(Exception e)

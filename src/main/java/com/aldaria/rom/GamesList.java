@@ -247,11 +247,11 @@ public class GamesList extends ListActivity implements View.OnClickListener,
 				
 				game_url = game_website + result;
 				
-				Intent localIntent = new Intent(this, RomDetailsActivity.class);
-				localIntent.putExtra("game_type", game_type);
-				localIntent.putExtra("rom_name", gamename);
-				localIntent.putExtra("url", game_url);
-				startActivity(localIntent);
+				Intent intent = new Intent(this, RomDetailsActivity.class);
+				intent.putExtra("game_type", game_type);
+				intent.putExtra("rom_name", gamename);
+				intent.putExtra("url", game_url);
+				startActivity(intent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -54,9 +54,9 @@ public class HttpDownloader extends Thread {
 
                 while (!mStopped) {
 
-                    int readed = input.read(outbuf);
+                    int bytesRead = input.read(outbuf);
 
-                    if (readed == -1) {
+                    if (bytesRead == -1) {
 
                         output.flush();
 
@@ -72,9 +72,9 @@ public class HttpDownloader extends Thread {
 
                     }
 
-                    output.write(outbuf, 0, readed);
+                    output.write(outbuf, 0, bytesRead);
 
-                    count += readed;
+                    count += bytesRead;
 
                 }
 

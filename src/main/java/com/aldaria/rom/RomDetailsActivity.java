@@ -103,8 +103,8 @@ public class RomDetailsActivity extends Activity implements View.OnClickListener
 
 			boolean found_download = false;
 			boolean found_rating = false;
-			boolean found_a_href = false;
-			int linedownload = -1, linea_href= -1;
+			boolean found_script = false;
+			int linedownload = -1, linescript= -1;
 			String line, line_local = "", line_script = "";
 			Pattern ratingPattern = Pattern.compile(">([\\d]{1,2}\\.[\\d]{2})<");				
 
@@ -128,22 +128,22 @@ public class RomDetailsActivity extends Activity implements View.OnClickListener
 						}
 					}
 
-					if(!found_a_href) {
-						linea_href = line.indexOf("function download()");
-						if (linea_href >= 0) {
-							found_a_href = true;
+					if(!found_script) {
+						linescript = line.indexOf("function download()");
+						if (linescript >= 0) {
+							found_script = true;
 							line_script = line;
 						}
 					}
 
 
-					if (found_download && found_a_href && found_rating)
+					if (found_download && found_script && found_rating)
 						break;
 
 				}
 
 				// The download URL is only resolved when everything was found before the end of the page
-				if (found_download && found_a_href && found_rating) {
+				if (found_download && found_script && found_rating) {
 					result.download = RomUtils.makeAbsoluteUrl(line_local, line_script);
 				}	            	
 
@@ -230,16 +230,16 @@ public class RomDetailsActivity extends Activity implements View.OnClickListener
 					downloadButton.setEnabled(true);
 
 					StringBuilder fileSize = new StringBuilder(getString(R.id.id_rom_file)).append(" ");
-					String getstr=RomUtils.getBasename(details.download);
+					String basename=RomUtils.getBasename(details.download);
 					int[] fSize = new int[1];
 
 					InputStream in = RomUtils.getInputStreamAndSize(details.download, fSize);
 					RomUtils.closeInputStream(in);										        
 
 					if (fSize[0]>0) 
-						filenameView.setText(getstr+"     "+FileObject.formatSize(fSize[0]));
+						filenameView.setText(basename+"     "+FileObject.formatSize(fSize[0]));
 					else
-						filenameView.setText(getstr);
+						filenameView.setText(basename);
 
 				}
 			} catch (Exception e) {
@@ -404,13 +404,13 @@ public class RomDetailsActivity extends Activity implements View.OnClickListener
 
 		downloadDirView.setText(RomUtils.getLocalRomDir(game_type));
 
-		asynGetRomDetails();
+		asyncGetRomDetails();
 	}
 
 	/**
 	 * Starts the asynchronous task to retrieve the ROM details.
 	 */
-	private void asynGetRomDetails() {
+	private void asyncGetRomDetails() {
 		parser = new ParserTask();
 		parser.execute(url);
 	}

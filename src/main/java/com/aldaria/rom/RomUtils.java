@@ -90,12 +90,12 @@ public class RomUtils
 	/**
 	 * Get the local directory for ROMs of the given type.
 	 * 
-	 * @param uri
+	 * @param gameType
 	 * @return
 	 */
-	public static String getLocalRomDir(String uri)
+	public static String getLocalRomDir(String gameType)
 	{
-		return "/sdcard/rom/" +uri;
+		return "/sdcard/rom/" +gameType;
 	}
 
 	public static String getBasename(String url)

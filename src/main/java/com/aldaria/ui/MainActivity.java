@@ -188,16 +188,16 @@ public class MainActivity extends FilePicker {
 		
 			return true;
 		case 1:
-			Intent getIntent = getPackageManager().getLaunchIntentForPackage(
+			Intent romGetIntent = getPackageManager().getLaunchIntentForPackage(
 					ROM_GET_PACKAGE);
 
-			if (getIntent == null) {
-				getIntent = new Intent(Intent.ACTION_VIEW, ROM_GET_URI);
+			if (romGetIntent == null) {
+				romGetIntent = new Intent(Intent.ACTION_VIEW, ROM_GET_URI);
 			} else {
-				getIntent.putExtra("com.aldaria.rom", 6);
+				romGetIntent.putExtra("com.aldaria.rom", 6);
 			}
 			try {
-				startActivity(getIntent);
+				startActivity(romGetIntent);
 			} catch (final ActivityNotFoundException e) {
 			}
 
@@ -342,7 +342,7 @@ public class MainActivity extends FilePicker {
 				|| (name.length() == 2 && name.charAt(0) == '[');
 	}
 
-	private void doanload_load_GBABIOS() {
+	private void download_load_GBABIOS() {
 		final byte[] gbaBios = fetchWebSite(REQUEST_ROM_TYPE_GBA);
 		String game_website;
 
@@ -354,11 +354,11 @@ public class MainActivity extends FilePicker {
 
 
 		try {
-			final Intent localIntent = new Intent(this,RomDetailsActivity.class);
-			localIntent.putExtra("game_type", REQUEST_ROM_TYPE_GBA);
-			localIntent.putExtra("rom_name", "GBA BIOS");
-			localIntent.putExtra("url", (game_website+URI_ROM_GBA_BIOS_ZIP));
-			startActivity(localIntent);
+			final Intent intent = new Intent(this,RomDetailsActivity.class);
+			intent.putExtra("game_type", REQUEST_ROM_TYPE_GBA);
+			intent.putExtra("rom_name", "GBA BIOS");
+			intent.putExtra("url", (game_website+URI_ROM_GBA_BIOS_ZIP));
+			startActivity(intent);
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 		}

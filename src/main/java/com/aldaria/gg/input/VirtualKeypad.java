@@ -125,8 +125,8 @@ public class VirtualKeypad implements InputVirtualKeypad {
 	}
 
 	@Override
-	public void resize(int width, int height, Rect skinRegion) {
-		baseVirtualKeypad.resize(width, height, skinRegion);
+	public void resize(int width, int height, Rect surfaceRegion) {
+		baseVirtualKeypad.resize(width, height, surfaceRegion);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.aldaria.input.MultiInputVirtualKeypad;
 import com.aldaria.input.SingleInputVirtualKeypad;
 
 /**
- * Picks a single-touch or multi-touch keypad by the Device name and forwards input, sizing and
+ * Picks a single-touch or multi-touch keypad by the skin name and forwards input, sizing and
  * drawing calls to it.
  */
 public class VirtualKeypad implements InputVirtualKeypad {
@@ -25,12 +25,12 @@ public class VirtualKeypad implements InputVirtualKeypad {
 
 	PadSkin buttonSkin = null;
 
-	public VirtualKeypad(View surfaceView, String Device, GameKeyListener gameKeyListener) {
-		// Only "gbxpad" and "superpad" set baseVirtualKeypad; any other Device leaves it null, and
+	public VirtualKeypad(View view, String vkeypadskin, GameKeyListener gameKeyListener) {
+		// Only "gbxpad" and "superpad" set baseVirtualKeypad; any other skin name leaves it null, and
 		// every delegating method dereferences it.
-		if ("gbxpad".equals(Device)) {
+		if ("gbxpad".equals(vkeypadskin)) {
 
-			baseVirtualKeypad = new SingleInputVirtualKeypad(surfaceView,
+			baseVirtualKeypad = new SingleInputVirtualKeypad(view,
 					gameKeyListener, R.drawable.skinpad);
 
 			// Maps skin pixel colors to key bit masks
@@ -65,8 +65,8 @@ public class VirtualKeypad implements InputVirtualKeypad {
 			padSkin.AddColor(0xFF6F7000, 8192);
 
 			setSkin(padSkin);
-		} else if ("superpad".equals(Device)) {
-			baseVirtualKeypad = new MultiInputVirtualKeypad(surfaceView,
+		} else if ("superpad".equals(vkeypadskin)) {
+			baseVirtualKeypad = new MultiInputVirtualKeypad(view,
 					gameKeyListener, R.drawable.snes_button);
 
 			PadSkin padSkin = new PadSkin();
@@ -129,13 +129,13 @@ public class VirtualKeypad implements InputVirtualKeypad {
 	}
 
 	@Override
-	public void resize(int w, int h, Rect source) {
-		baseVirtualKeypad.resize(w, h, source);
+	public void resize(int w, int h, Rect surfaceRegion) {
+		baseVirtualKeypad.resize(w, h, surfaceRegion);
 	}
 
 	@Override
-	public boolean onTouch(MotionEvent motionEvent, boolean fullScreen) {
-		return baseVirtualKeypad.onTouch(motionEvent, fullScreen);
+	public boolean onTouch(MotionEvent motionEvent, boolean flip) {
+		return baseVirtualKeypad.onTouch(motionEvent, flip);
 	}
 
 	@Override

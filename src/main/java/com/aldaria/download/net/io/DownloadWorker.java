@@ -89,17 +89,17 @@ public class DownloadWorker extends Thread
 		{
 			// The one-element array lets getInputStreamAndSize return the length alongside the
 			// stream.
-			int[] tmp = new int[1];
+			int[] outLength = new int[1];
 			InputStream in = null;
 			long length = 0;
-			in = RomUtils.getInputStreamAndSize(remote, tmp);
+			in = RomUtils.getInputStreamAndSize(remote, outLength);
 			
 			 // A null stream ends the thread without notifying the handler.
 			 if(in == null) {
 				return;
 			}
 			
-			 length = tmp[0];
+			 length = outLength[0];
 			 
 			// A negative length means the size is unknown, so state and size are left as they
 			// were.

@@ -123,7 +123,7 @@ public class TaskAdapter extends BaseAdapter implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int index, long position) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		FileObject task = tasks.get(index);
 		if (task != null) {
 			activity.onTaskClicked(task);
@@ -131,7 +131,7 @@ public class TaskAdapter extends BaseAdapter implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long position) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id) {
 		FileObject task = tasks.get(index);
 		if (task != null) {
 			activity.onTaskLongClicked(task);
